@@ -1,0 +1,7 @@
+package com.evreno.deskx.base;
+
+public interface BasePresenter {
+    void onCreate();
+    void onDestroy();
+    void getData(int fromIndex);
+}

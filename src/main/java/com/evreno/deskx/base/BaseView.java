@@ -1,0 +1,6 @@
+package com.evreno.deskx.base;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+    void initView();
+}

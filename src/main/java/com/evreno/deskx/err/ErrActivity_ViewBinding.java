@@ -1,0 +1,61 @@
+package com.evreno.deskx.err;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.evreno.deskx.R;
+
+public class ErrActivity_ViewBinding implements Unbinder {
+  private ErrActivity target;
+
+  private View btnErr1;
+  private View btnErr2;
+
+  public ErrActivity_ViewBinding(ErrActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ErrActivity_ViewBinding(final ErrActivity target, View source) {
+    this.target = target;
+
+    target.tv_err_mac = Utils.findRequiredViewAsType(source, R.id.tv_err_mac, "field 'tv_err_mac'", TextView.class);
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.btn_err_1, "method 'btn1'");
+    btnErr1 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btn1();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_err_2, "method 'btn2'");
+    btnErr2 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btn2();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    ErrActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.tv_err_mac = null;
+
+    btnErr1.setOnClickListener(null);
+    btnErr1 = null;
+    btnErr2.setOnClickListener(null);
+    btnErr2 = null;
+  }
+}

@@ -1,0 +1,57 @@
+package com.evreno.deskx.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView whose focus state is driven by a timer, so focus-dependent behaviour starts two seconds
+ * after the window becomes visible.
+ */
+public class AutoTextView extends AppCompatTextView {
+    private static final long start_time = 2000;
+    private boolean flag = false;
+
+    public AutoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public AutoTextView(Context context) {
+        this(context, null);
+    }
+
+    public AutoTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Reports focus from the flag rather than real input focus, so behaviour tied to focus follows
+     * the timer.
+     */
+    @Override
+    public boolean isFocused() {
+        return flag;
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // Each time the window becomes visible, another start is scheduled; hiding it cancels the
+        // pending start.
+        if (visibility == VISIBLE) {
+            postDelayed(start_run, start_time);
+        } else {
+            removeCallbacks(start_run);
+            flag = false;
+            // Re-setting the same text makes the view re-evaluate the changed focus state.
+            setText(getText());
+        }
+    }
+
+    private Runnable start_run = () -> {
+        flag = true;
+        // Re-applying the text lets the view pick up the new focus value.
+        setText(getText());
+    };
+}
