@@ -137,7 +137,7 @@ public class DownloadDialog extends ProgressDialog {
         dismiss();
         return;
       } else {
-        if (AppUtils.installAppSilent(file)) { // 安装成功
+        if (Utils.installAppSilent(file)) { // 安装成功
           setProgress(100);
           if (AppUtils.isAppInstalled(mPackageName)) { //安装成功
             try {

@@ -26,7 +26,7 @@ public class AppsPresenter extends Presenter {
         return new Presenter.ViewHolder(view);
     }
 
-    AppsPresenter(OnItemViewClickedListener mOnItemViewClickedListener) {
+    public AppsPresenter(OnItemViewClickedListener mOnItemViewClickedListener) {
         this.mOnItemViewClickedListener = mOnItemViewClickedListener;
     }
 

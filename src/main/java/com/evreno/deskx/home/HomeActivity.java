@@ -280,7 +280,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View, OnI
         });
     }
 
-    @OnClick(R.id.iv_home_live)
+    @OnClick(R.id.fl_home_main)
     void onClick() {
         // The external live app is launched only when no local video file has been set.
         if (mVideoFile == null) {

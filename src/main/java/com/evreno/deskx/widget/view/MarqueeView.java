@@ -9,19 +9,19 @@ import androidx.appcompat.widget.AppCompatTextView;
  * TextView whose focus state is driven by a timer, so focus-dependent behaviour starts two seconds
  * after the window becomes visible.
  */
-public class AutoTextView extends AppCompatTextView {
+public class MarqueeView extends AppCompatTextView {
     private static final long start_time = 2000;
     private boolean flag = false;
 
-    public AutoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public AutoTextView(Context context) {
+    public MarqueeView(Context context) {
         this(context, null);
     }
 
-    public AutoTextView(Context context, AttributeSet attrs) {
+    public MarqueeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
