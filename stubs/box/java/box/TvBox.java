@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class TvBox {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** Intents the app sent to other apps (launch, install, settings), in order. */
     public static final List<Intent> outside = new ArrayList<>();
     private static int shot = 0;
@@ -72,6 +74,7 @@ public class TvBox {
                 }
             }
         } finally {
+            powerOff();
             server.stop();
         }
     }
@@ -80,11 +83,22 @@ public class TvBox {
     public static void powerOn() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(HotelServer.PORT));
-        screens.clear();
         outside.clear();
         app().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClass(app(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
+    }
+
+    /** Ends every screen and service of the app. */
+    public static void powerOff() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        services.forEach(ServiceController::destroy);
+        screens.clear();
+        services.clear();
     }
 
     public static Application app() {
@@ -125,7 +139,7 @@ public class TvBox {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Robolectric.buildService(serviceClass(intent.getComponent()), intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(serviceClass(intent.getComponent()), intent).create().startCommand(0, 1));
             busy = true;
         }
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {

@@ -228,15 +228,17 @@ public class LiveActivity extends BaseActivity implements LiveContract.View, OnI
                     play(mIndex - 1);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    // List shown: at either end the selection jumps to the opposite end. The key
-                    // still reaches super.
+                    // List shown: at either end the selection jumps to the opposite end and the
+                    // key is consumed, so the focus does not move on by one more.
                     if (vg_live.getSelectedPosition() == mAdapter.size() - 1) {
                         vg_live.setSelectedPosition(0);
+                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (vg_live.getSelectedPosition() == 0) {
                         vg_live.setSelectedPosition(mAdapter.size() - 1);
+                        return true;
                     }
                     break;
             }

@@ -189,10 +189,13 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
     @Override
     public void setMenuList(List<?> entities) {
         // An empty or null result keeps the old menu list, but the first row is still selected.
-        if (entities != null && entities.size() > 0) {
-            mAdapter.clear();
-            mAdapter.addAll(0, entities);
-        }
+        // Posted, as the presenter delivers on an io thread.
+        vg_menu.post(() -> {
+            if (entities != null && entities.size() > 0) {
+                mAdapter.clear();
+                mAdapter.addAll(0, entities);
+            }
+        });
         // The delay gives the grid time to lay out the new rows before the first one is selected;
         // selecting it loads that menu's products.
         vg_menu.postDelayed(() -> vg_menu.setSelectedPositionSmooth(0), 250);
