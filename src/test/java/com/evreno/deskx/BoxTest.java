@@ -10,10 +10,13 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.widget.HorizontalGridView;
+
 import box.TvBox;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
+import com.evreno.deskx.home.HomeActivity;
 
 import hotel.HotelServer;
 
@@ -60,6 +63,15 @@ public abstract class BoxTest {
         SPUtils.getInstance().put("KEY_SKIP", true);
         TvBox.powerOn();
         return reach(home);
+    }
+
+    /** Clicks the home screen's tile at that position. */
+    protected static void tile(int tile) {
+        HomeActivity home = reach(HomeActivity.class);
+        HorizontalGridView apps = home.findViewById(R.id.hg_home_apps);
+        assertTrue(TvBox.waitFor(() -> apps.findViewHolderForAdapterPosition(tile) != null));
+        apps.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        TvBox.settle();
     }
 
     protected static String toast() {
