@@ -16,9 +16,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreno.deskx.MainActivity;
 
@@ -34,6 +41,7 @@ import hotel.HotelServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +68,26 @@ public class TvBox {
     /** Intents the app sent to other apps (launch, install, settings), in order. */
     public static final List<Intent> outside = new ArrayList<>();
     private static int shot = 0;
+    private static Toast lastToast;
 
     @Test
     public void run() throws Exception {
         HotelServer server = HotelServer.start();
+        SecurityManager before = System.getSecurityManager();
+        // The app ends its process to relaunch or exit; this box (the JVM) goes on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                System.out.println("[box] the app ended its process");
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
         try {
+            connectWifi();
             powerOn();
             show("start");
             for (String key : System.getProperty("keys", "").split(",")) {
@@ -74,7 +99,21 @@ public class TvBox {
         } finally {
             powerOff();
             server.stop();
+            System.setSecurityManager(before);
         }
+    }
+
+    /** The box in the room is on the hotel's wifi, whose password it keeps. */
+    private static void connectWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Hotel-Guest".getBytes()).build());
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"Hotel-Guest\"";
+        config.preSharedKey = "\"welcome2026\"";
+        wifi.addNetwork(config);
     }
 
     /** Points the weather hosts at the server stand-in and starts the launcher activity. */
@@ -147,7 +186,9 @@ public class TvBox {
                 System.out.println("[box] to another app: " + intent);
                 continue;
             }
-            if (front() != null && !front().isFinishing()) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                screens.forEach(controller -> controller.get().finish());
+            } else if (front() != null && !front().isFinishing()) {
                 screens.get(screens.size() - 1).pause().stop();
             }
             screens.add(Robolectric.buildActivity(activityClass(component), intent).setup());
@@ -255,6 +296,18 @@ public class TvBox {
             texts.addAll(texts(dialog().getWindow().getDecorView()));
         }
         texts.forEach(text -> System.out.println("    " + text.replace('\n', ' ')));
+        View focus = (dialog() != null ? dialog().getWindow().getDecorView() : decor).findFocus();
+        if (focus != null) {
+            List<String> inside = texts(focus);
+            System.out.println("    focus: " + (focus.getId() != View.NO_ID ? activity.getResources().getResourceEntryName(focus.getId())
+                    : focus.getClass().getSimpleName()) + (inside.isEmpty() ? "" : " " + inside));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            TextView message = toast.getView().findViewById(android.R.id.message);
+            System.out.println("    toast: " + message.getText());
+        }
+        lastToast = toast;
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
