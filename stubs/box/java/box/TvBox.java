@@ -300,7 +300,7 @@ public class TvBox {
         if (focus != null) {
             List<String> inside = texts(focus);
             System.out.println("    focus: " + (focus.getId() != View.NO_ID ? activity.getResources().getResourceEntryName(focus.getId())
-                    : focus.getClass().getSimpleName()) + (inside.isEmpty() ? "" : " " + inside));
+                    : focus.getClass().getSimpleName()) + (inside.isEmpty() ? "" : " " + inside.toString().replace('\n', ' ')));
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
