@@ -176,7 +176,7 @@ public class TvBox {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            services.add(Robolectric.buildService(serviceClass(intent.getComponent()), intent).create().startCommand(0, 1));
+            services.add(Robolectric.buildService(TvBox.<Service>classOf(intent.getComponent()), intent).create().startCommand(0, 1));
             busy = true;
         }
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
@@ -191,7 +191,7 @@ public class TvBox {
             } else if (front() != null && !front().isFinishing()) {
                 screens.get(screens.size() - 1).pause().stop();
             }
-            screens.add(Robolectric.buildActivity(activityClass(component), intent).setup());
+            screens.add(Robolectric.buildActivity(TvBox.<Activity>classOf(component), intent).setup());
             leaveTouchMode(front().getWindow());
             busy = true;
         }
@@ -218,18 +218,9 @@ public class TvBox {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(ComponentName component) {
+    private static <T> Class<? extends T> classOf(ComponentName component) {
         try {
-            return (Class<? extends Activity>) Class.forName(component.getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(ComponentName component) {
-        try {
-            return (Class<? extends Service>) Class.forName(component.getClassName());
+            return (Class<? extends T>) Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

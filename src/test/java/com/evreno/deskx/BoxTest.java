@@ -92,6 +92,11 @@ public abstract class BoxTest {
         org.robolectric.Shadows.shadowOf(TvBox.app().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    /** How often the server was asked for that path. */
+    protected long requested(String path) {
+        return server.requests.stream().filter(path::equals).count();
+    }
+
     /** Whether the app asked the box to start that package. */
     protected static boolean launched(String packageName) {
         return TvBox.outside.stream().anyMatch(i -> i.getComponent() != null && packageName.equals(i.getComponent().getPackageName()));

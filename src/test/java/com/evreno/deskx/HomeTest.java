@@ -89,10 +89,10 @@ public class HomeTest extends BoxTest {
     public void theSameDataVersionUsesTheCachedHomeData() {
         home(HomeActivity.class);
         TvBox.powerOn();
-        assertTrue(TvBox.waitFor(() -> server.requests.stream().filter("/api/hotel/getMain.php"::equals).count() == 2));
+        assertTrue(TvBox.waitFor(() -> requested("/api/hotel/getMain.php") == 2));
         HomeActivity home = reach(HomeActivity.class);
         assertTrue(TvBox.waitFor(() -> text(home, R.id.marquee_home).startsWith("欢迎入住海景酒店")));
-        assertEquals(1, server.requests.stream().filter("/api/hotel/getHome.php"::equals).count());
+        assertEquals(1, requested("/api/hotel/getHome.php"));
     }
 
     @Test

@@ -33,10 +33,6 @@ public class IndexTest extends BoxTest {
         return shadowOf((android.widget.VideoView) index.findViewById(R.id.vv_index_bg)).getVideoPath();
     }
 
-    private long count(String path) {
-        return server.requests.stream().filter(path::equals).count();
-    }
-
     @Test
     public void welcomeShowsLogoGreetingsAndTheDownloadedVideoAndTriesTheBootVideo() {
         TvBox.powerOn();
@@ -63,12 +59,12 @@ public class IndexTest extends BoxTest {
         assertTrue(TvBox.waitFor(() -> TvBox.front() != first && TvBox.front() instanceof IndexActivity));
         Activity second = TvBox.front();
         assertTrue(TvBox.waitFor(() -> download("index.mp4").getAbsolutePath().equals(videoOf(second))));
-        assertEquals(1, count("/api/hotel/getIndex.php"));
-        assertEquals(1, count("/files/index.mp4"));
+        assertEquals(1, requested("/api/hotel/getIndex.php"));
+        assertEquals(1, requested("/files/index.mp4"));
 
         server.data.getAsJsonObject("hotels").getAsJsonObject("1001").addProperty("version", "4");
         TvBox.powerOn();
-        assertTrue(TvBox.waitFor(() -> count("/api/hotel/getIndex.php") == 2));
+        assertTrue(TvBox.waitFor(() -> requested("/api/hotel/getIndex.php") == 2));
     }
 
     @Test
@@ -115,7 +111,7 @@ public class IndexTest extends BoxTest {
         reach(IndexActivity.class);
         assertTrue(TvBox.waitFor(() -> launched("com.example.music")));
         TvBox.powerOn();
-        assertTrue(TvBox.waitFor(() -> count("/api/hotel/getMain.php") == 2));
+        assertTrue(TvBox.waitFor(() -> requested("/api/hotel/getMain.php") == 2));
         TvBox.settle();
         TvBox.settle();
         assertFalse(launched("com.example.music"));

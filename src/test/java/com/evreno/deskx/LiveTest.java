@@ -103,7 +103,7 @@ public class LiveTest extends BoxTest {
         TvBox.press(KeyEvent.KEYCODE_BACK);
         tile(2);
         assertTrue(TvBox.waitFor(() -> TvBox.front() != live && TvBox.front() instanceof LiveActivity));
-        assertEquals(1, server.requests.stream().filter("/api/hotel/getChannelList.php"::equals).count());
+        assertEquals(1, requested("/api/hotel/getChannelList.php"));
     }
 
     @Test

@@ -89,8 +89,8 @@ public class ProductTest extends BoxTest {
         open();
         TvBox.press(KeyEvent.KEYCODE_BACK);
         open();
-        assertEquals(1, server.requests.stream().filter("/api/hotel/getProductGroup.php"::equals).count());
-        assertEquals(1, server.requests.stream().filter("/api/hotel/getProductList.php"::equals).count());
+        assertEquals(1, requested("/api/hotel/getProductGroup.php"));
+        assertEquals(1, requested("/api/hotel/getProductList.php"));
     }
 
     @Test
