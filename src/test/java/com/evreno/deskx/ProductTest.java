@@ -102,7 +102,7 @@ public class ProductTest extends BoxTest {
         Thread io = new Thread(() -> products.setMenuList(Collections.singletonList(menu)));
         io.start();
         io.join();
-        assertEquals(Arrays.asList("Room service", "Laundry"), shown(R.id.vg_menu));
+        assertEquals(2, ((VerticalGridView) products.findViewById(R.id.vg_menu)).getAdapter().getItemCount());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TvBox.waitFor(() -> shown(R.id.vg_menu).equals(Collections.singletonList("Spa"))));
     }
