@@ -236,8 +236,9 @@ public class TvBox {
      * input system does: the window gets the key first; arrows it leaves move the focus.
      */
     public static void press(int keyCode) {
-        Window.Callback target = dialog() != null ? dialog() : front();
-        Window window = dialog() != null ? dialog().getWindow() : front().getWindow();
+        Dialog dialog = dialog();
+        Window.Callback target = dialog != null ? dialog : front();
+        Window window = dialog != null ? dialog.getWindow() : front().getWindow();
         leaveTouchMode(window);
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
@@ -283,11 +284,12 @@ public class TvBox {
         View decor = activity.getWindow().getDecorView();
         System.out.println("[box] after " + after + ": " + activity.getClass().getSimpleName());
         List<String> texts = texts(decor);
-        if (dialog() != null) {
-            texts.addAll(texts(dialog().getWindow().getDecorView()));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            texts.addAll(texts(dialog.getWindow().getDecorView()));
         }
         texts.forEach(text -> System.out.println("    " + text.replace('\n', ' ')));
-        View focus = (dialog() != null ? dialog().getWindow().getDecorView() : decor).findFocus();
+        View focus = (dialog != null ? dialog.getWindow().getDecorView() : decor).findFocus();
         if (focus != null) {
             List<String> inside = texts(focus);
             System.out.println("    focus: " + (focus.getId() != View.NO_ID ? activity.getResources().getResourceEntryName(focus.getId())
@@ -302,8 +304,8 @@ public class TvBox {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (dialog() != null) {
-            View top = dialog().getWindow().getDecorView();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
             canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
         }
