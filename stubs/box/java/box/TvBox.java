@@ -3,8 +3,10 @@
  * the hotel server stand-in, points the JVM's HTTP proxy at it (for WeatherUtils' hosts), powers
  * the box on with the launcher activity, creates the services and activities the app starts,
  * runs the main looper, and for each screen it reaches prints its name and visible texts and saves
- * a screenshot under target/screens/. Remote keys come from -Dkeys (KeyEvent names without
- * KEYCODE_, such as DPAD_RIGHT,DPAD_CENTER,BACK,8), pressed one after another:
+ * a screenshot under target/screens/. It has a few apps installed, and starts the launcher again
+ * whenever the app has no screen left or ended its process. Remote keys come from -Dkeys
+ * (KeyEvent names without KEYCODE_, such as DPAD_RIGHT,DPAD_CENTER,BACK,8), pressed one after
+ * another:
  *   mvn -B test -Dtest=TvBox -Dkeys=DPAD_CENTER
  */
 package box;
@@ -18,6 +20,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -34,6 +38,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evreno.deskx.App;
 import com.evreno.deskx.MainActivity;
 
 import hotel.HotelServer;
@@ -73,21 +78,11 @@ public class TvBox {
     @Test
     public void run() throws Exception {
         HotelServer server = HotelServer.start();
-        SecurityManager before = System.getSecurityManager();
-        // The app ends its process to relaunch or exit; this box (the JVM) goes on.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                System.out.println("[box] the app ended its process");
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        SecurityManager before = stopExits();
         try {
             connectWifi();
+            install("com.whiner.live", 1);
+            install("com.example.music", 1);
             powerOn();
             show("start");
             for (String key : System.getProperty("keys", "").split(",")) {
@@ -116,14 +111,59 @@ public class TvBox {
         wifi.addNetwork(config);
     }
 
+    /** Installs an app with a launcher activity on the box. */
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /**
+     * The app ends its process to relaunch or exit; this box (the JVM) goes on, and the app's
+     * next start is a new process. Gives the security manager that was there before.
+     */
+    public static SecurityManager stopExits() {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                System.out.println("[box] the app ended its process");
+                newProcess();
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        return before;
+    }
+
+    /** What a new process of the app begins with. */
+    public static void newProcess() {
+        App.dataVersion = 0;
+        App.isRuning = false;
+    }
+
     /** Points the weather hosts at the server stand-in and starts the launcher activity. */
     public static void powerOn() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(HotelServer.PORT));
         outside.clear();
+        startLauncher();
+        settle();
+    }
+
+    /** Starts the launcher activity with the HOME intent, as the box does with its home app. */
+    private static void startLauncher() {
         app().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClass(app(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        settle();
     }
 
     /** Ends every screen and service of the app. */
@@ -209,6 +249,11 @@ public class TvBox {
                 busy = true;
             }
         }
+        if (screens.isEmpty()) {
+            System.out.println("[box] no screen left: the launcher again");
+            startLauncher();
+            busy = true;
+        }
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
@@ -243,7 +288,11 @@ public class TvBox {
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
         boolean handled = target.dispatchKeyEvent(down);
-        target.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        try {
+            target.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        } catch (SecurityException e) {
+            // The app ended its process on the main thread (see stopExits()); the box goes on.
+        }
         int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
                 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
                 : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP

@@ -3,10 +3,6 @@ package com.evreno.deskx;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,8 +36,7 @@ public abstract class BoxTest {
     @Before
     public void startServer() throws IOException {
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
-        App.dataVersion = 0;
-        App.isRuning = false;
+        TvBox.newProcess();
         server = HotelServer.start();
     }
 
@@ -77,19 +72,6 @@ public abstract class BoxTest {
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Installs an app with a launcher activity on the box. */
-    protected static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        org.robolectric.Shadows.shadowOf(TvBox.app().getPackageManager()).installPackage(info);
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        org.robolectric.Shadows.shadowOf(TvBox.app().getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        org.robolectric.Shadows.shadowOf(TvBox.app().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** How often the server was asked for that path. */

@@ -66,7 +66,7 @@ public class HomeTest extends BoxTest {
         assertTrue(TvBox.waitFor(() -> banner.getSelectedPosition() == 0));
 
         // With a local video the centre frame opens nothing.
-        install("com.whiner.live", 1);
+        TvBox.install("com.whiner.live", 1);
         home.findViewById(R.id.fl_home_main).performClick();
         TvBox.settle();
         assertFalse(launched("com.whiner.live"));
@@ -75,7 +75,7 @@ public class HomeTest extends BoxTest {
     @Test
     public void anotherTypePlaysTheFirstChannelAndTheCentreFrameOpensTheLiveApp() {
         homeData().addProperty("type", 2);
-        install("com.whiner.live", 1);
+        TvBox.install("com.whiner.live", 1);
         HomeActivity home = home(HomeActivity.class);
         assertTrue(TvBox.waitFor(() -> "http://127.0.0.1:18080/files/ch1.mp4".equals(shadowOf(video(home)).getVideoURIString())));
         assertEquals(3, HomeActivity.mList.size());

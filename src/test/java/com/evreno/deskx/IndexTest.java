@@ -105,7 +105,7 @@ public class IndexTest extends BoxTest {
 
     @Test
     public void theSavedAutoStartAppIsLaunchedOncePerProcess() {
-        install("com.example.music", 1);
+        TvBox.install("com.example.music", 1);
         SPUtils.getInstance().put(SetActivity.KEY_SAVE, "com.example.music");
         TvBox.powerOn();
         reach(IndexActivity.class);

@@ -21,8 +21,6 @@ import com.evreno.deskx.home.HomeActivity;
 import com.evreno.deskx.set.SetActivity;
 import com.evreno.deskx.utils.MacUtils;
 
-import java.security.Permission;
-
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +54,7 @@ public class SetTest extends BoxTest {
 
     @Test
     public void settingsShowTheMacListTheAppsAndOpenTheSystemSettings() {
-        install("com.example.music", 1);
+        TvBox.install("com.example.music", 1);
         open();
         assertEquals("MAC of this box：\n" + MacUtils.getMacAddressByFile(), ((TextView) set.findViewById(R.id.tv_set_mac)).getText().toString());
         click(R.id.btn_set_apps);
@@ -70,7 +68,7 @@ public class SetTest extends BoxTest {
 
     @Test
     public void theAutoStartAppIsChosenFromTheInstalledApps() {
-        install("com.example.music", 1);
+        TvBox.install("com.example.music", 1);
         open();
         click(R.id.btn_set_apps2);
         clickFirstApp();
@@ -123,18 +121,7 @@ public class SetTest extends BoxTest {
 
     @Test
     public void aBoundBoxRelaunchesWithItsNewHotel() {
-        SecurityManager before = System.getSecurityManager();
-        // The relaunch ends the process; the box's stand-in is the test's JVM, which stays.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        SecurityManager before = TvBox.stopExits();
         try {
             open();
             bind("1002", "808");

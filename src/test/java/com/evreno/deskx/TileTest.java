@@ -40,13 +40,13 @@ public class TileTest extends BoxTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         assertTrue(TvBox.waitFor(TileTest::installerGot));
 
-        install("com.example.movies", 1);
+        TvBox.install("com.example.movies", 1);
         TvBox.outside.clear();
         tile(0);
         assertTrue(TvBox.waitFor(TileTest::installerGot));
         assertFalse(launched("com.example.movies"));
 
-        install("com.example.movies", 2);
+        TvBox.install("com.example.movies", 2);
         TvBox.outside.clear();
         tile(0);
         assertTrue(launched("com.example.movies"));
