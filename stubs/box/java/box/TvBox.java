@@ -80,7 +80,7 @@ public class TvBox {
         HotelServer server = HotelServer.start();
         SecurityManager before = stopExits();
         try {
-            connectWifi();
+            connectWifi("Hotel-Guest", "welcome2026");
             install("com.whiner.live", 1);
             install("com.example.music", 1);
             powerOn();
@@ -99,15 +99,15 @@ public class TvBox {
     }
 
     /** The box in the room is on the hotel's wifi, whose password it keeps. */
-    private static void connectWifi() {
+    public static void connectWifi(String ssid, String password) {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Hotel-Guest".getBytes()).build());
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes()).build());
         WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"Hotel-Guest\"";
-        config.preSharedKey = "\"welcome2026\"";
+        config.SSID = "\"" + ssid + "\"";
+        config.preSharedKey = "\"" + password + "\"";
         wifi.addNetwork(config);
     }
 

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.IWifiManager;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends BoxTest {
@@ -104,13 +101,7 @@ public class HomeTest extends BoxTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_wifi).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.v_wifi).getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Lobby".getBytes()).build());
-        WifiConfiguration lobby = new WifiConfiguration();
-        lobby.SSID = "\"Lobby\"";
-        lobby.preSharedKey = "\"lobby-pass\"";
-        wifi.addNetwork(lobby);
+        TvBox.connectWifi("Lobby", "lobby-pass");
         TvBox.powerOn();
         HomeActivity connected = (HomeActivity) waitForNewHome(home);
         assertEquals(View.VISIBLE, connected.findViewById(R.id.ll_wifi).getVisibility());
