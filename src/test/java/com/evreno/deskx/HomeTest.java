@@ -83,13 +83,18 @@ public class HomeTest extends BoxTest {
     }
 
     @Test
-    public void theSameDataVersionUsesTheCachedHomeData() {
-        home(HomeActivity.class);
+    public void theSameDataVersionUsesTheCachedHomeDataAndDownloadsAVideoThatWasDeleted() {
+        HomeActivity first = home(HomeActivity.class);
+        File video = new File(TvBox.app().getCacheDir(), "download/home.mp4");
+        assertTrue(TvBox.waitFor(() -> video.getAbsolutePath().equals(shadowOf(video(first)).getVideoPath())));
+        assertTrue(video.delete());
         TvBox.powerOn();
         assertTrue(TvBox.waitFor(() -> requested("/api/hotel/getMain.php") == 2));
-        HomeActivity home = reach(HomeActivity.class);
+        HomeActivity home = (HomeActivity) waitForNewHome(first);
         assertTrue(TvBox.waitFor(() -> text(home, R.id.marquee_home).startsWith("欢迎入住海景酒店")));
         assertEquals(1, requested("/api/hotel/getHome.php"));
+        assertTrue(TvBox.waitFor(() -> video.getAbsolutePath().equals(shadowOf(video(home)).getVideoPath())));
+        assertEquals(2, requested("/files/home.mp4"));
     }
 
     @Test
@@ -120,6 +125,15 @@ public class HomeTest extends BoxTest {
         HomeActivity ap = (HomeActivity) waitForNewHome(connected);
         assertEquals("WiFi: Room 808", text(ap, R.id.tv_wifi_ssid));
         assertEquals("Password: room-pass", text(ap, R.id.tv_wifi_pwd));
+    }
+
+    @Test
+    public void anUnreadableCityIsAskedForThreeTimesMoreThenLeft() throws InterruptedException {
+        server.data.addProperty("city", "上\"海");
+        home(HomeActivity.class);
+        assertTrue(TvBox.waitFor(() -> requested("/ipquery") >= 4));
+        Thread.sleep(4000);
+        assertEquals(4, requested("/ipquery"));
     }
 
     private static Object waitForNewHome(HomeActivity old) {

@@ -14,14 +14,18 @@ import android.widget.TextView;
 import box.TvBox;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.evreno.deskx.download.DownLoad;
 import com.evreno.deskx.download.Task;
 import com.evreno.deskx.home.HomeActivity;
 import com.evreno.deskx.index.IndexActivity;
 import com.evreno.deskx.set.SetActivity;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 public class IndexTest extends BoxTest {
@@ -62,6 +66,13 @@ public class IndexTest extends BoxTest {
         assertEquals(1, requested("/api/hotel/getIndex.php"));
         assertEquals(1, requested("/files/index.mp4"));
 
+        // A kept video that was deleted is downloaded again.
+        assertTrue(download("index.mp4").delete());
+        TvBox.powerOn();
+        assertTrue(TvBox.waitFor(() -> TvBox.front() != second && TvBox.front() instanceof IndexActivity
+                && download("index.mp4").getAbsolutePath().equals(videoOf(TvBox.front()))));
+        assertEquals(2, requested("/files/index.mp4"));
+
         server.data.getAsJsonObject("hotels").getAsJsonObject("1001").addProperty("version", "4");
         TvBox.powerOn();
         assertTrue(TvBox.waitFor(() -> requested("/api/hotel/getIndex.php") == 2));
@@ -86,6 +97,31 @@ public class IndexTest extends BoxTest {
         TvBox.settle();
         assertFalse(new File(TvBox.app().getCacheDir(), "escaped.mp4").exists());
         assertFalse(server.requests.contains("/files/ch1.mp4"));
+    }
+
+    /** Keeps the download results posted to the app. */
+    public static class Results {
+        final List<DownLoad> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onDownLoad(DownLoad downLoad) {
+            got.add(downLoad);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadIsPostedAsFailed() {
+        TvBox.powerOn();
+        reach(IndexActivity.class);
+        Results results = new Results();
+        EventBus.getDefault().register(results);
+        try {
+            String url = "http://127.0.0.1:18080/files/missing.mp4";
+            EventBus.getDefault().post(new Task(url, "missing.mp4", "0"));
+            assertTrue(TvBox.waitFor(() -> results.got.stream().anyMatch(d -> url.equals(d.getUrl()) && d.getCode() != 0)));
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
     }
 
     @Test

@@ -23,6 +23,11 @@ import com.evreno.deskx.live.LiveActivity;
 import com.evreno.deskx.product.ProductActivity;
 import com.evreno.deskx.set.SetActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +39,14 @@ public class TileTest extends BoxTest {
     }
 
     @Test
-    public void anAppIsLaunchedWhenInstalledAndNotOlderElseDownloadedAndInstalled() {
+    public void anAppIsLaunchedWhenInstalledAndNotOlderElseDownloadedAndInstalled() throws IOException {
         home(HomeActivity.class);
         tile(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         assertTrue(TvBox.waitFor(TileTest::installerGot));
+        // Only the owner may write where the package waits for its install.
+        File apps = new File(TvBox.app().getCacheDir(), "app");
+        assertFalse(Files.getPosixFilePermissions(apps.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
         TvBox.install("com.example.movies", 1);
         TvBox.outside.clear();
@@ -62,6 +70,7 @@ public class TileTest extends BoxTest {
         assertTrue(TvBox.waitFor(() -> "Download failed".equals(toast())));
         TvBox.settle();
         assertFalse(installerGot());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

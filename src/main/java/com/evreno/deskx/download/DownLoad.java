@@ -3,7 +3,7 @@ package com.evreno.deskx.download;
 import java.io.File;
 
 /**
- * 下载结果：code 为 0 表示下载完成
+ * 下载结果：code 为 0 表示下载完成，-1 表示下载失败
  */
 public class DownLoad {
     private File file;

@@ -107,6 +107,10 @@ public class DownLoadService extends Service {
 
   public void onTaskFail(DownloadTask task) {
     LogUtils.d(task.getDownloadEntity().getFileName() + "，下载失败");
+    DownLoad downLoad = new DownLoad();
+    downLoad.setCode(-1);
+    downLoad.setUrl(task.getKey());
+    EventBus.getDefault().post(downLoad);
   }
 
   public void onTaskComplete(DownloadTask task) {

@@ -107,6 +107,7 @@ public class DownloadDialog extends ProgressDialog {
       } else {
         setProgress(100);
         ToastUtils.showShort(App.getInstance().getContext().getString(R.string.msg_download_failure));
+        dismiss();
       }
     }
   }
@@ -118,7 +119,7 @@ public class DownloadDialog extends ProgressDialog {
    */
   private void installApp(File file) {
     try {
-      Runtime.getRuntime().exec("chmod -R 777 " + file.getParent()); //修改apk目录权限为777
+      Runtime.getRuntime().exec(new String[]{"chmod", "-R", "755", file.getParent()}).waitFor(); //修改apk目录权限为755，改完再安装
       if (App.getType() == 0) {
         if (Utils.installAppSilent(file)) { // 安装成功
           setProgress(100);

@@ -186,9 +186,9 @@ public class HomePresenter implements HomeContract.Presenter {
                 mView.initVideo(videoFile);
             }
 
-            // Stays null when md5 differs or no path was stored, which starts a download named
-            // home.mp4; getDownLoad handles the result.
-            if (videoFile == null) {
+            // Stays null when md5 differs, or names no file when none is stored or it was deleted,
+            // which starts a download named home.mp4; getDownLoad handles the result.
+            if (!FileUtils.isFileExists(videoFile)) {
                 mTask = new Task(homeBean.getHomevideofile(),
                         "home.mp4",
                         homeBean.getHomemd5());

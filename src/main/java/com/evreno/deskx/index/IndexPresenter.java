@@ -151,17 +151,17 @@ public class IndexPresenter implements IndexContract.Presenter {
         //视频下载
         File mVideoFile = null;
         String videoMd5 = index.getVideomd5();
-        // The saved file is reused only when the stored MD5 matches a non-empty new one; otherwise
-        // a download task is posted.
+        // The saved file is reused only when the stored MD5 matches a non-empty new one and the
+        // file is still there; otherwise a download task is posted.
         if (SPUtils.getInstance().getString(KEY_INDEX_VIDEO_MD5, "").equals(videoMd5)
                 && !StringUtils.isEmpty(videoMd5)) {
             mVideoFile = FileUtils.getFileByPath(SPUtils.getInstance().getString(KEY_INDEX_VIDEO_PATH, ""));
             //加载视频的背景
             mView.initVideo(mVideoFile);
         }
-        // The matching path sets mVideoFile even if the file is missing; initVideo then returns
-        // quietly and no new download is posted.
-        if (null == mVideoFile) {
+        // A matching MD5 whose file is missing makes initVideo return quietly, and the video is
+        // downloaded again.
+        if (!FileUtils.isFileExists(mVideoFile)) {
             mTask = new Task(index.getVideofile(), "index.mp4", index.getVideomd5());
             EventBus.getDefault().post(mTask);
         }

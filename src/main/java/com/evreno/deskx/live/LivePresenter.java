@@ -3,7 +3,6 @@ package com.evreno.deskx.live;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.evreno.deskx.App;
 import com.evreno.deskx.network.Result;
 import com.evreno.deskx.network.Retrofit2Source;
 import com.evreno.deskx.network.RetryWhen;
@@ -48,7 +47,7 @@ public class LivePresenter implements LiveContract.Presenter {
     public void getData(int version, int id) {
         // 缓存版本与当前版本一致时直接展示缓存数据
         int liveDataVersion = SPUtils.getInstance().getInt(KEY_LIVE_DATA_VERSION + id, -1);
-        if (liveDataVersion == App.dataVersion) {
+        if (liveDataVersion == version) {
             List<Live> localLive = JsonUtils.jsonStringToList(SPUtils.getInstance().getString(KEY_LIVE_DATA + id, ""), Live.class);
             // An empty or unparsable cache falls through to the network request.
             if (null != localLive && localLive.size() > 0) {

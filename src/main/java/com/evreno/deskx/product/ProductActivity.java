@@ -36,8 +36,8 @@ import java.util.List;
 
 public class ProductActivity extends BaseActivity implements ProductContract.View, OnItemViewClickedListener {
     /**
-     * Static because start() gets no Intent extras; it is cleared in onDestroy, so starting the
-     * screen again needs a fresh call to start().
+     * Static because start() gets no Intent extras; it is cleared when the screen finishes, so
+     * starting the screen again needs a fresh call to start(), while a recreated screen keeps it.
      */
     private static String menuIds;
     private ProductPresenter mPresenter;
@@ -124,7 +124,9 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
         mItemBridgeAdapter = null;
         mVgAdapter = null;
         mVgItemBridgeAdapter = null;
-        menuIds = null;
+        if (isFinishing()) {
+            menuIds = null;
+        }
     }
 
     @Override
@@ -165,6 +167,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
                         // Cancels the previous product request so a slow reply for an earlier menu
                         // cannot overwrite the list for the current one.
                         mPresenter.stopGet();
+                        mVgAdapter.clear();
                         mPresenter.getProductList(App.dataVersion, menu.getProduct_ids());
                     });
                 }
@@ -197,13 +200,17 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
             }
         });
         // The delay gives the grid time to lay out the new rows before the first one is selected;
-        // selecting it loads that menu's products.
-        vg_menu.postDelayed(() -> vg_menu.setSelectedPositionSmooth(0), 250);
+        // selecting it loads that menu's products, unless the screen is gone by then.
+        vg_menu.postDelayed(() -> {
+            if (vg_menu != null) {
+                vg_menu.setSelectedPositionSmooth(0);
+            }
+        }, 250);
     }
 
     @Override
     public void setProductList(List<?> entities) {
-        // An empty result leaves the products from the previous menu on screen.
+        // The grid was cleared when the menu was chosen, so an empty result leaves it empty.
         if (entities != null && entities.size() > 0) {
             vg_product.post(() -> {
                 mVgAdapter.clear();
@@ -260,6 +267,16 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         onClickProduct(item);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // While the detail panel is open, keys go to onKeyDown before the focused card behind it
+        // can take them and be clicked.
+        if (!okKey && event.getAction() == KeyEvent.ACTION_DOWN) {
+            return onKeyDown(event.getKeyCode(), event);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

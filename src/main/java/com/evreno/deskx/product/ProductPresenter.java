@@ -3,7 +3,6 @@ package com.evreno.deskx.product;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.evreno.deskx.App;
 import com.evreno.deskx.network.Result;
 import com.evreno.deskx.network.Retrofit2Source;
 import com.evreno.deskx.network.RetryWhen;
@@ -57,11 +56,10 @@ public class ProductPresenter implements ProductContract.Presenter {
 
     @Override
     public void getMenuList(int currentVersion, String ids) {
-        // -1 means nothing is cached; the currentVersion parameter is ignored and App.dataVersion
-        // is compared instead.
+        // -1 means nothing is cached; the cache is used when its version equals currentVersion.
         int version = SPUtils.getInstance().getInt(KEY_MENU_DATA_VERSION + ids, -1);
 
-        if (version == App.dataVersion) {
+        if (version == currentVersion) {
             List<Menu> data = JsonUtils.jsonStringToList(SPUtils.getInstance().getString(KEY_MENU_DATA + ids, ""), Menu.class);
             // A matching version with an empty or unreadable cache still falls through to the
             // network.
@@ -138,7 +136,7 @@ public class ProductPresenter implements ProductContract.Presenter {
         // Same caching rules as getMenuList, here keyed by the product ids.
         int version = SPUtils.getInstance().getInt(KEY_PRODUCT_DATA_VERSION + ids, -1);
 
-        if (version == App.dataVersion) {
+        if (version == currentVersion) {
             List<Product> data = JsonUtils.jsonStringToList(SPUtils.getInstance().getString(KEY_PRODUCT_DATA + ids, ""), Product.class);
             if (data != null && data.size() > 0) {
                 mView.setProductList(data);

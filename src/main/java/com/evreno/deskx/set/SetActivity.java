@@ -120,6 +120,8 @@ public class SetActivity extends BaseActivity {
                             }
                         }.start();
                     }
+                } else {
+                    ToastUtils.showShort("绑定请求失败！");
                 }
             }
         }.start();

@@ -81,7 +81,7 @@ public class UpActivity extends BaseActivity {
     public void onTaskRunning(DownloadTask task) {
         if (task.getKey().equals(mUrl)) {
             long len = task.getFileSize();
-            int p = (int) (task.getCurrentProgress() * 100 / len);
+            int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
             String t_p = p + "%";
             tv_up_progress.setText(t_p);
             pb_up.setProgress(p);
@@ -92,7 +92,7 @@ public class UpActivity extends BaseActivity {
     // 安装下载的APP
     private void installAndOpen(File file) {
         try {
-            Runtime.getRuntime().exec("chmod -R 755 " + file.getParent());
+            Runtime.getRuntime().exec(new String[]{"chmod", "-R", "755", file.getParent()}).waitFor();
             AppUtils.installApp(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class UpActivity extends BaseActivity {
             if (b) Aria.download(this).load(mUrl).removeRecord();
         }
         Aria.download(this).unRegister();
-        mUpData = null;
+        if (isFinishing()) mUpData = null;
     }
 
     @Override

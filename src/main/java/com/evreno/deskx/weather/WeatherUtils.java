@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.evreno.deskx.App;
 import com.evreno.deskx.R;
+import com.evreno.deskx.network.RetryWhen;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -83,7 +84,7 @@ public class WeatherUtils {
                 .onTerminateDetach()
                 .flatMap(s -> mWeatherService.getWeatherMini(parseData(s)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .retry()
+                .retryWhen(new RetryWhen(3, 3))
                 .onTerminateDetach()
                 .subscribe(data -> {
                     // Any other status is dropped silently and the listener is not called.
