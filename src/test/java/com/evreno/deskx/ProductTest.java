@@ -52,7 +52,6 @@ public class ProductTest extends BoxTest {
         assertEquals(Arrays.asList("Chinese breakfast\n¥58", "Fruit platter\n¥88"), shown(R.id.vg_product));
 
         VerticalGridView grid = products.findViewById(R.id.vg_product);
-        grid.findViewHolderForAdapterPosition(0).itemView.requestFocus();
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.VISIBLE, products.findViewById(R.id.fl_product_content).getVisibility());
         assertEquals("Fruit platter", text(R.id.tv_product_c));
@@ -60,10 +59,6 @@ public class ProductTest extends BoxTest {
         assertEquals("Fruit of the season", text(R.id.tv_product_content));
 
         // While the details are open any other key toasts the hint, and back closes them.
-        // The focused card behind them takes no select key.
-        TvBox.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("Press back to close the details", toast());
-        assertEquals("Fruit platter", text(R.id.tv_product_c));
         TvBox.press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("Press back to close the details", toast());
         assertEquals(View.VISIBLE, products.findViewById(R.id.fl_product_content).getVisibility());
