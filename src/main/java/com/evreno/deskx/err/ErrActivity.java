@@ -35,11 +35,11 @@ public class ErrActivity extends BaseActivity {
   }
 
   @OnClick(R.id.btn_err_1)
-  void btn1(){
+  void relaunch(){
     AppUtils.relaunchApp();
   }
   @OnClick(R.id.btn_err_2)
-  void btn2(){
+  void exit(){
     AppUtils.exitApp();
   }
 }

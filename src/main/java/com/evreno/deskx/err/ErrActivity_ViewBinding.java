@@ -12,8 +12,8 @@ import com.evreno.deskx.R;
 public class ErrActivity_ViewBinding implements Unbinder {
   private ErrActivity target;
 
-  private View btnErr1;
-  private View btnErr2;
+  private View relaunchView;
+  private View exitView;
 
   public ErrActivity_ViewBinding(ErrActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -25,20 +25,20 @@ public class ErrActivity_ViewBinding implements Unbinder {
     target.tv_err_mac = Utils.findRequiredViewAsType(source, R.id.tv_err_mac, "field 'tv_err_mac'", TextView.class);
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_err_1, "method 'btn1'");
-    btnErr1 = view;
+    view = Utils.findRequiredView(source, R.id.btn_err_1, "method 'relaunch'");
+    relaunchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.btn1();
+        target.relaunch();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_err_2, "method 'btn2'");
-    btnErr2 = view;
+    view = Utils.findRequiredView(source, R.id.btn_err_2, "method 'exit'");
+    exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.btn2();
+        target.exit();
       }
     });
   }
@@ -53,9 +53,9 @@ public class ErrActivity_ViewBinding implements Unbinder {
 
     target.tv_err_mac = null;
 
-    btnErr1.setOnClickListener(null);
-    btnErr1 = null;
-    btnErr2.setOnClickListener(null);
-    btnErr2 = null;
+    relaunchView.setOnClickListener(null);
+    relaunchView = null;
+    exitView.setOnClickListener(null);
+    exitView = null;
   }
 }
