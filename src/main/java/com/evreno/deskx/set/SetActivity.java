@@ -55,7 +55,7 @@ public class SetActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_set_apps2)
-    void apps2() {
+    void chooseStartApp() {
         AppsActivity.start(-1, true);
     }
 

@@ -15,7 +15,7 @@ import com.evreno.deskx.R;
 public class SetActivity_ViewBinding implements Unbinder {
   private SetActivity target;
 
-  private View apps2View;
+  private View chooseStartAppView;
   private View openAppsView;
   private View saveVolumeView;
   private View openSetView;
@@ -35,13 +35,13 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.et_volume = Utils.findRequiredViewAsType(source, R.id.et_volume, "field 'et_volume'", EditText.class);
     target.s_set = Utils.findRequiredViewAsType(source, R.id.s_set, "field 's_set'", Switch.class);
     target.tv_set_apps2 = Utils.findRequiredViewAsType(source, R.id.tv_set_apps2, "field 'tv_set_apps2'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_set_apps2, "field 'btn_set_apps2' and method 'apps2'");
+    view = Utils.findRequiredView(source, R.id.btn_set_apps2, "field 'btn_set_apps2' and method 'chooseStartApp'");
     target.btn_set_apps2 = Utils.castView(view, R.id.btn_set_apps2, "field 'btn_set_apps2'", Button.class);
-    apps2View = view;
+    chooseStartAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.apps2();
+        target.chooseStartApp();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_set_apps, "method 'openApps'");
@@ -92,8 +92,8 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.tv_set_apps2 = null;
     target.btn_set_apps2 = null;
 
-    apps2View.setOnClickListener(null);
-    apps2View = null;
+    chooseStartAppView.setOnClickListener(null);
+    chooseStartAppView = null;
     openAppsView.setOnClickListener(null);
     openAppsView = null;
     saveVolumeView.setOnClickListener(null);
