@@ -24,6 +24,7 @@ import com.evreno.deskx.App;
 import com.evreno.deskx.R;
 import com.evreno.deskx.base.BaseActivity;
 import com.evreno.deskx.home.HomeActivity;
+import com.evreno.deskx.set.SetActivity;
 import com.evreno.deskx.utils.AppLanguageUtils;
 import com.evreno.deskx.widget.view.FullVideoView;
 
@@ -66,7 +67,7 @@ public class IndexActivity extends BaseActivity implements IndexContract.View, V
         super.onCreate(savedInstanceState);
         //如果正在开机，则启动应用
 
-        String name = SPUtils.getInstance().getString("KEY_SAVE", "");
+        String name = SPUtils.getInstance().getString(SetActivity.KEY_SAVE, "");
         // The launch is delayed one second on a new thread, and App.isRuning is set at once so a
         // second onCreate in the same process does not launch the saved package again.
         LogUtils.e("启动:" + name+"---"+ App.isRuning);
@@ -90,7 +91,7 @@ public class IndexActivity extends BaseActivity implements IndexContract.View, V
 
 
         //提前进入
-        if (SPUtils.getInstance().getBoolean("KEY_SKIP", false)) {
+        if (SPUtils.getInstance().getBoolean(SetActivity.KEY_SKIP, false)) {
             ActivityUtils.startActivity(HomeActivity.class);
             finish();
             return;

@@ -106,7 +106,7 @@ public class SetActivity extends BaseActivity {
                 }
                 if (result != null) {
                     ToastUtils.showShort(result.getMsg());
-                    if (result.getCode() == 200) {
+                    if (result.isSuccessful()) {
                         new Thread() {
                             @Override
                             public void run() {
