@@ -3,5 +3,5 @@ package com.evreno.deskx.base;
 public interface BasePresenter {
     void onCreate();
     void onDestroy();
-    void getData(int fromIndex);
+    void getData(int version);
 }

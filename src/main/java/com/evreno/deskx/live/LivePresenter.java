@@ -65,7 +65,7 @@ public class LivePresenter implements LiveContract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onTerminateDetach()
-                .retryWhen(new RetryWhen(3L, 3))
+                .retryWhen(new RetryWhen(3, 3))
                 .subscribe(new Observer<Result<List<Live>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -88,7 +88,7 @@ public class LivePresenter implements LiveContract.Presenter {
                             SPUtils.getInstance().put(KEY_LIVE_DATA + id, JsonUtils.toJson(list));
                             try {
                                 // The msg field of the result carries the data version.
-                                SPUtils.getInstance().put(KEY_LIVE_DATA_VERSION + id, Integer.valueOf(result.getMsg()).intValue());
+                                SPUtils.getInstance().put(KEY_LIVE_DATA_VERSION + id, Integer.valueOf(result.getMsg()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
