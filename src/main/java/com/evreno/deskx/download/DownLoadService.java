@@ -48,8 +48,7 @@ public class DownLoadService extends Service {
   @Subscribe(threadMode = ThreadMode.ASYNC)  // 必须有此事件处理方法
   public void getTask(Task task) {
     LogUtils.d("接收到任务" + task.getUrl());
-    boolean exists = Aria.download(this).taskExists(task.getUrl());
-    if (exists) {
+    if (Aria.download(this).taskExists(task.getUrl())) {
       Aria.download(this).load(task.getUrl()).removeRecord();
     }
     String filePath = path + task.getName();
@@ -67,8 +66,7 @@ public class DownLoadService extends Service {
   @Subscribe(threadMode = ThreadMode.ASYNC)  // 必须有此事件处理方法
   public void clearTask(ClearTask clearTask) {
     LogUtils.d("接收到取消任务" + clearTask.getUrl());
-    boolean exists = Aria.download(this).taskExists(clearTask.getUrl());
-    if (exists) {
+    if (Aria.download(this).taskExists(clearTask.getUrl())) {
       Aria.download(this).load(clearTask.getUrl()).removeRecord();
     }
   }

@@ -64,8 +64,7 @@ public class DownloadDialog extends ProgressDialog {
   public void dismiss() {
     super.dismiss();
     if (!TextUtils.isEmpty(mUrl)) {
-      boolean exists = Aria.download(this).taskExists(mUrl);
-      if (exists) {
+      if (Aria.download(this).taskExists(mUrl)) {
         Aria.download(this).load(mUrl).removeRecord();
       }
     }

@@ -47,8 +47,7 @@ public class UpActivity extends BaseActivity {
 
     // 下载app
     private void downloadApp(String url) {
-        boolean b = Aria.download(this).taskExists(url);
-        if (b) Aria.download(this).load(url).removeRecord();
+        if (Aria.download(this).taskExists(url)) Aria.download(this).load(url).removeRecord();
         new Thread() {
             @Override
             public void run() {
@@ -82,8 +81,7 @@ public class UpActivity extends BaseActivity {
         if (task.getKey().equals(mUrl)) {
             long len = task.getFileSize();
             int p = len > 0 ? (int) (task.getCurrentProgress() * 100 / len) : 0;
-            String t_p = p + "%";
-            tv_up_progress.setText(t_p);
+            tv_up_progress.setText(p + "%");
             pb_up.setProgress(p);
             Log.e(TAG, task.getDownloadEntity().getFileName() + "- - - - -" + p);
         }
@@ -115,8 +113,7 @@ public class UpActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!StringUtils.isEmpty(mUrl)) {
-            boolean b = Aria.download(this).taskExists(mUrl);
-            if (b) Aria.download(this).load(mUrl).removeRecord();
+            if (Aria.download(this).taskExists(mUrl)) Aria.download(this).load(mUrl).removeRecord();
         }
         Aria.download(this).unRegister();
         if (isFinishing()) mUpData = null;
