@@ -138,110 +138,110 @@ public class WeatherUtils {
      * as sunshine, and unknown types default to sunshine.
      */
     private static String getWeatherText(String weatherStr) {
-        String weather_ = App.getInstance().getString(R.string.sunshine);
+        String weather = App.getInstance().getString(R.string.sunshine);
         // A null weatherStr throws here, because switching on a String needs a value.
         switch (weatherStr) {
             case "晴":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "多云":
-                weather_ = App.getInstance().getString(R.string.overcast);
+                weather = App.getInstance().getString(R.string.overcast);
                 break;
             case "阴":
-                weather_ = App.getInstance().getString(R.string.overcast);
+                weather = App.getInstance().getString(R.string.overcast);
                 break;
             case "阵雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "雷阵雨":
-                weather_ = App.getInstance().getString(R.string.thundery);
+                weather = App.getInstance().getString(R.string.thundery);
                 break;
             case "雷阵雨伴有冰雹":
-                weather_ = App.getInstance().getString(R.string.thundery);
+                weather = App.getInstance().getString(R.string.thundery);
                 break;
             case "雨夹雪":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "小雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "中雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "大雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "大暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "特大暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "阵雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "小雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "中雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "大雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "暴雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "雾":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "冻雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "沙尘暴":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "小到中雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "中到大雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "大到暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "暴雨到大暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "大暴雨到特大暴雨":
-                weather_ = App.getInstance().getString(R.string.rainy);
+                weather = App.getInstance().getString(R.string.rainy);
                 break;
             case "小到中雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "中到大雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "大到暴雪":
-                weather_ = App.getInstance().getString(R.string.snow);
+                weather = App.getInstance().getString(R.string.snow);
                 break;
             case "浮尘":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "扬沙":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "强沙尘暴":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
             case "霾":
-                weather_ = App.getInstance().getString(R.string.sunshine);
+                weather = App.getInstance().getString(R.string.sunshine);
                 break;
         }
-        return weather_;
+        return weather;
     }
 
     /**

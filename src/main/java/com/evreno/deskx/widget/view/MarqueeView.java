@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  * after the window becomes visible.
  */
 public class MarqueeView extends AppCompatTextView {
-    private static final long start_time = 2000;
-    private boolean flag = false;
+    private static final long START_DELAY = 2000;
+    private boolean focused = false;
 
     public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -26,12 +26,12 @@ public class MarqueeView extends AppCompatTextView {
     }
 
     /**
-     * Reports focus from the flag rather than real input focus, so behaviour tied to focus follows
+     * Reports focus from this field rather than real input focus, so behaviour tied to focus follows
      * the timer.
      */
     @Override
     public boolean isFocused() {
-        return flag;
+        return focused;
     }
 
     @Override
@@ -40,17 +40,17 @@ public class MarqueeView extends AppCompatTextView {
         // Each time the window becomes visible, another start is scheduled; hiding it cancels the
         // pending start.
         if (visibility == VISIBLE) {
-            postDelayed(start_run, start_time);
+            postDelayed(startMarquee, START_DELAY);
         } else {
-            removeCallbacks(start_run);
-            flag = false;
+            removeCallbacks(startMarquee);
+            focused = false;
             // Re-setting the same text makes the view re-evaluate the changed focus state.
             setText(getText());
         }
     }
 
-    private Runnable start_run = () -> {
-        flag = true;
+    private Runnable startMarquee = () -> {
+        focused = true;
         // Re-applying the text lets the view pick up the new focus value.
         setText(getText());
     };
