@@ -69,10 +69,10 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
     @BindView(R.id.tv_product_content)
     TextView tv_product_content;
 
-    private ArrayObjectAdapter mAdapter;
-    private ItemBridgeAdapter mItemBridgeAdapter;
-    private ArrayObjectAdapter mVgAdapter;
-    private ItemBridgeAdapter mVgItemBridgeAdapter;
+    private ArrayObjectAdapter mMenuAdapter;
+    private ItemBridgeAdapter mMenuItemBridgeAdapter;
+    private ArrayObjectAdapter mProductAdapter;
+    private ItemBridgeAdapter mProductItemBridgeAdapter;
 
     /**
      * True while the product list is shown; false while the detail panel is open, and then keys
@@ -120,10 +120,10 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.onDestroy();
-        mAdapter = null;
-        mItemBridgeAdapter = null;
-        mVgAdapter = null;
-        mVgItemBridgeAdapter = null;
+        mMenuAdapter = null;
+        mMenuItemBridgeAdapter = null;
+        mProductAdapter = null;
+        mProductItemBridgeAdapter = null;
         if (isFinishing()) {
             menuIds = null;
         }
@@ -139,11 +139,11 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
 
                 // The work is posted so the adapter is not changed while the grid is still
                 // handling selection.
-                if (mAdapter.size() > 0) {
+                if (mMenuAdapter.size() > 0) {
                     vg_menu.post(() -> {
-                        // Assumes every item in mAdapter is a Menu; the product list follows the
+                        // Assumes every item in mMenuAdapter is a Menu; the product list follows the
                         // selected menu's product_ids.
-                        Menu menu = (Menu) mAdapter.get(position);
+                        Menu menu = (Menu) mMenuAdapter.get(position);
                         if (menu == null) {
                             return;
                         }
@@ -167,26 +167,26 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
                         // Cancels the previous product request so a slow reply for an earlier menu
                         // cannot overwrite the list for the current one.
                         mPresenter.stopGet();
-                        mVgAdapter.clear();
+                        mProductAdapter.clear();
                         mPresenter.getProductList(App.dataVersion, menu.getProduct_ids());
                     });
                 }
             }
         });
         // A null listener makes menu clicks do nothing; selection alone drives what is shown.
-        mAdapter = new ArrayObjectAdapter(new MenuPresenter(null));
-        mItemBridgeAdapter = new ItemBridgeAdapter(mAdapter);
-        vg_menu.setAdapter(mItemBridgeAdapter);
+        mMenuAdapter = new ArrayObjectAdapter(new MenuPresenter(null));
+        mMenuItemBridgeAdapter = new ItemBridgeAdapter(mMenuAdapter);
+        vg_menu.setAdapter(mMenuItemBridgeAdapter);
 
         vg_product.setClipToPadding(false);
         vg_product.setVerticalSpacing(AdaptScreenUtils.pt2Px(30));
         vg_product.setHorizontalSpacing(AdaptScreenUtils.pt2Px(30));
-        mVgAdapter = new ArrayObjectAdapter(new CardPresenter(this));
-        mVgItemBridgeAdapter = new ItemBridgeAdapter(mVgAdapter);
+        mProductAdapter = new ArrayObjectAdapter(new CardPresenter(this));
+        mProductItemBridgeAdapter = new ItemBridgeAdapter(mProductAdapter);
         // Focused product cards zoom; false turns off the dimming of unfocused cards.
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(mVgItemBridgeAdapter,
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(mProductItemBridgeAdapter,
                 FocusHighlight.ZOOM_FACTOR_MEDIUM, false);
-        vg_product.setAdapter(mVgItemBridgeAdapter);
+        vg_product.setAdapter(mProductItemBridgeAdapter);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
         // Posted, as the presenter delivers on an io thread.
         vg_menu.post(() -> {
             if (entities != null && entities.size() > 0) {
-                mAdapter.clear();
-                mAdapter.addAll(0, entities);
+                mMenuAdapter.clear();
+                mMenuAdapter.addAll(0, entities);
             }
         });
         // The delay gives the grid time to lay out the new rows before the first one is selected;
@@ -213,8 +213,8 @@ public class ProductActivity extends BaseActivity implements ProductContract.Vie
         // The grid was cleared when the menu was chosen, so an empty result leaves it empty.
         if (entities != null && entities.size() > 0) {
             vg_product.post(() -> {
-                mVgAdapter.clear();
-                mVgAdapter.addAll(0, entities);
+                mProductAdapter.clear();
+                mProductAdapter.addAll(0, entities);
             });
         }
     }
