@@ -3,7 +3,7 @@ package com.evreno.deskx.index;
 import com.blankj.utilcode.util.StringUtils;
 
 /**
- * Bean for the home screen payload, filled from the server response or from the JSON cached in
+ * Bean for the welcome screen payload, filled from the server response or from the JSON cached in
  * SPUtils; every field may be null when a key is absent.
  */
 public class Index {

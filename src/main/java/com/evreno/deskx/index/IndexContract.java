@@ -6,7 +6,7 @@ import com.evreno.deskx.base.BaseView;
 import java.io.File;
 
 /**
- * Contract between the home screen and its presenter.
+ * Contract between the welcome screen and its presenter.
  */
 public interface IndexContract {
 
