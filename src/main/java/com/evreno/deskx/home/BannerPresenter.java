@@ -55,9 +55,6 @@ public class BannerPresenter extends Presenter {
         // The setup only happens when the parent is a HorizontalGridView.
         if (parent instanceof HorizontalGridView && !init) {
             HorizontalGridView horizontalGridView = (HorizontalGridView) parent;
-            // The item count is read when the first holder is created and again at each right
-            // press, so a refilled adapter is seen. requireNonNull throws if no adapter is attached.
-            mSize = Objects.requireNonNull(horizontalGridView.getAdapter()).getItemCount();
             horizontalGridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override public void onChildViewHolderSelectedAndPositioned(RecyclerView parent
                         , RecyclerView.ViewHolder child, int position, int subposition) {
@@ -83,6 +80,7 @@ public class BannerPresenter extends Presenter {
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             //如果当前位于最后一个,则调用右边界按键监听
+                            // The item count is read at each press, so a refilled adapter is seen.
                             mSize = Objects.requireNonNull(horizontalGridView.getAdapter()).getItemCount();
                             if (mPosition == mSize - 1) {
                                 ToastUtils.showShort("qaq,到底了！");
